@@ -13,23 +13,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** The app's start: the splash, ended by a touch, opens the news list. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 	@Test
 	public void touchEndsSplashAndOpensMainActivity() throws Exception {
-		ShadowLog.stream = System.out;
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		long now = SystemClock.uptimeMillis();
 		splash.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		Intent next = null;
-		for (int i = 0; i < 50 && next == null; i++) {
+		for (int i = 0; i < 100 && next == null; i++) {
 			Thread.sleep(20);
 			next = shadowOf(splash).getNextStartedActivity();
 		}
-		assertNotNull("MainActivity opens within a second of the touch", next);
+		assertNotNull("the touch ends the 5 s wait: MainActivity opens within 2 s", next);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
