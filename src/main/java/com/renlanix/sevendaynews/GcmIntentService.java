@@ -59,29 +59,32 @@ public class GcmIntentService extends IntentService {
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		String messageType = gcm.getMessageType(intent);
 
-		if (!extras.isEmpty()) { // has effect of unparcelling Bundle
-			/**
-			 * Filter messages based on message type. Since it is likely that
-			 * GCM will be extended in the future with new message types, just
-			 * ignore any message types you're not interested in, or that you
-			 * don't recognize.
-			 **/
-			if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR
-					.equals(messageType)) {
-				sendNotification(extras);
-			} else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED
-					.equals(messageType)) {
-				sendNotification(extras);
+		try {
+			if (!extras.isEmpty()) { // has effect of unparcelling Bundle
+				/**
+				 * Filter messages based on message type. Since it is likely that
+				 * GCM will be extended in the future with new message types, just
+				 * ignore any message types you're not interested in, or that you
+				 * don't recognize.
+				 **/
+				if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR
+						.equals(messageType)) {
+					sendNotification(extras);
+				} else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED
+						.equals(messageType)) {
+					sendNotification(extras);
 
-			} else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE
-					.equals(messageType)) {
-				sendNotification(extras);
-				Log.i(TAG, "Received: " + extras.toString());
+				} else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE
+						.equals(messageType)) {
+					sendNotification(extras);
+					Log.i(TAG, "Received: " + extras.toString());
+				}
 			}
+		} finally {
+			// Releases the wake lock taken by the WakefulBroadcastReceiver that started this service.
+			// It must run after the work is done, on every path.
+			WakefulBroadcastReceiver.completeWakefulIntent(intent);
 		}
-		// Releases the wake lock taken by the WakefulBroadcastReceiver that started this service.
-		// It must run after the work is done, on every path.
-		WakefulBroadcastReceiver.completeWakefulIntent(intent);
 	}
 
 	// Put the message into a notification and post it
@@ -90,6 +93,7 @@ public class GcmIntentService extends IntentService {
 	private void sendNotification(Bundle msg) {
 
 		Log.d("RECIEVED", msg.toString());
+		is_web = false;
 		if (msg.getString("type") != null) {
 			// "type" must be a decimal integer string, or parseInt throws. Type 3 opens the link
 			// in an outside viewer, 2 opens it in CustomeWebView, 1 is stored as breaking news,
@@ -140,10 +144,9 @@ public class GcmIntentService extends IntentService {
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			stackBuilder = TaskStackBuilder.create(this);
 			stackBuilder.addNextIntent(intent);
-			// Request code 1 with FLAG_UPDATE_CURRENT means intents that differ only in extras
-			// share one PendingIntent, so earlier notifications take on the newest "link" extra.
-			// ACTION_VIEW intents with different URIs stay distinct.
-			PendingIntent pendingIntent = stackBuilder.getPendingIntent(1,
+			// The request code is the id that this notification gets, so each keeps its own
+			// PendingIntent and its own "link" extra.
+			PendingIntent pendingIntent = stackBuilder.getPendingIntent(NOTIFICATION_ID + 1,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			mNotificationManager = (NotificationManager) getApplicationContext()
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -178,7 +181,7 @@ public class GcmIntentService extends IntentService {
 
 			// A non-empty "ilink" selects the custom layout with the downloaded image. Otherwise a
 			// plain text notification is posted.
-			if (msg.getString("ilink").length() != 0) {
+			if (msg.getString("ilink", "").length() != 0) {
 				Log.e("Bundle", msg.toString());
 				options = new DisplayImageOptions.Builder().cacheInMemory(true)
 						.cacheOnDisc(true).build();// For ImageLoader
@@ -255,14 +258,14 @@ public class GcmIntentService extends IntentService {
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 						getApplicationContext())
 						.setSmallIcon(R.drawable.newnoty)
-						.setContentTitle(Html.fromHtml(msg.getString("tag")))
+						.setContentTitle(Html.fromHtml(msg.getString("tag", "")))
 						.setStyle(
 								new NotificationCompat.BigTextStyle()
 										.bigText(msg.getString("msg")))
 						.setAutoCancel(true)
 						.setContentText(
-								Html.fromHtml(msg.getString("date").concat(
-										msg.getString("tag"))));
+								Html.fromHtml(msg.getString("date", "").concat(
+										msg.getString("tag", ""))));
 				mBuilder.setContentIntent(pendingIntent);
 				mBuilder.setDefaults(Notification.DEFAULT_ALL);
 				mNotificationManager.notify(++NOTIFICATION_ID, mBuilder.build());

@@ -82,6 +82,7 @@ public class MainActivity extends ActionBarActivity {
 	SampleAdapter adapter;
 	private DisplayImageOptions options;
 	boolean is_app_init;
+	int backendTries;
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
@@ -369,7 +370,7 @@ public class MainActivity extends ActionBarActivity {
 		params.put("type", getResources().getString(R.string.type));
 		params.put("appname", "sevendaynews");
 		Log.d("param", params.toString());
-		Api_web.get("http://api.example/website/android/register.asp", params,
+		Api_web.get("https://api.example/website/android/register.asp", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String data) {
@@ -390,8 +391,11 @@ public class MainActivity extends ActionBarActivity {
 
 					@Override
 					public void onFailure(Throwable e, String response) {
-						Log.d("Fail", response);
-						sendRegistrationIdToBackend(s_id, sim);
+						Log.d("Fail", response + "");
+						// Two more tries at most: the next start registers again.
+						if (++backendTries < 3) {
+							sendRegistrationIdToBackend(s_id, sim);
+						}
 					}
 
 					@Override
@@ -432,6 +436,11 @@ public class MainActivity extends ActionBarActivity {
 				final EditText input = new EditText(this);
 				alert.setView(input);
 				input.setInputType(InputType.TYPE_CLASS_NUMBER);
+				alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialoge) {
+						dialog.cancel();
+					}
+				});
 				alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialoge, int whichButton) {
 						sim_number = input.getText().toString();
@@ -440,7 +449,7 @@ public class MainActivity extends ActionBarActivity {
 						if (checkPlayServices()) {
 							gcm = GoogleCloudMessaging.getInstance(MainActivity.this);
 							regId = getRegistrationId(context);
-							if (regId != null || regId != "") {
+							if (regId == null || regId.isEmpty()) {
 								registerInBackground(accountName, sim_number);
 
 							}
@@ -468,7 +477,7 @@ public class MainActivity extends ActionBarActivity {
 				if (checkPlayServices()) {
 					gcm = GoogleCloudMessaging.getInstance(MainActivity.this);
 					regId = getRegistrationId(context);
-					if (regId != null || regId != "") {
+					if (regId == null || regId.isEmpty()) {
 						registerInBackground(accountName, sim_number);
 
 					}

@@ -32,6 +32,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows one news item, either the stored breaking news or the item passed in the intent extras,
@@ -44,6 +46,7 @@ public class NewsDetailsView extends ActionBarActivity {
 	 View imageHolder;
 	 private Typeface myTypeface;
 	 ShareActionProvider mShareActionProvider;
+	 List<Uri> screenshots = new ArrayList<Uri>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -230,12 +233,20 @@ public class NewsDetailsView extends ActionBarActivity {
 	}
 	/**
 	 * Each call adds a new entry, titled "Title", to the device image store and returns its URI.
+	 * onDestroy removes them.
 	 */
 	public Uri getImageUri(Context inContext, Bitmap inImage) {
 	  ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	  inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 	  String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
+	  screenshots.add(Uri.parse(path));
 	  return Uri.parse(path);
+	}
+	@Override
+	protected void onDestroy() {
+		for (Uri image : screenshots)
+			getContentResolver().delete(image, null, null);
+		super.onDestroy();
 	}
 	/**
 	 * Shares the text alone, with HTML markup stripped.

@@ -34,8 +34,9 @@ public class SplashScreen extends Activity {
                } catch(InterruptedException e) {
                    // do nothing
                } finally {
-                   // Runs after a timeout, a touch or an interruption, so MainActivity always
-                   // opens.
+                   // Runs after a timeout, a touch or an interruption, so MainActivity opens,
+                   // unless the user has left the splash with back.
+                   if (isFinishing()) return;
                    finish();
                    Intent myIntent = new Intent(SplashScreen.this,
                            MainActivity.class);

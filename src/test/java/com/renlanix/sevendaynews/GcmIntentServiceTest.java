@@ -18,6 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +44,22 @@ public class GcmIntentServiceTest {
 		return extras;
 	}
 
-	static List<Notification> handle(Bundle extras) {
+	/** One service handles the messages in turn, as it does those that arrive while it runs. */
+	static List<Notification> handle(Bundle... messages) {
 		GcmIntentService service = Robolectric.setupService(GcmIntentService.class);
-		service.onHandleIntent(new Intent().putExtras(extras));
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(nm).getAllNotifications();
+		for (Bundle extras : messages) {
+			service.onHandleIntent(new Intent().putExtras(extras));
+		}
+		return shadowOf(notifications()).getAllNotifications();
+	}
+
+	static NotificationManager notifications() {
+		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** The notification posted n messages ago; 0 is the newest. */
+	static Notification posted(int n) {
+		return shadowOf(notifications()).getNotification(GcmIntentService.NOTIFICATION_ID - n);
 	}
 
 	@Test
@@ -95,10 +107,22 @@ public class GcmIntentServiceTest {
 		assertEquals(CustomeWebView.class.getName(), opens.getComponent().getClassName());
 		assertEquals("http://newsapp.example/budget", opens.getStringExtra("link"));
 
-		List<Notification> posted = handle(message("3", "http://newsapp.example/live", ""));
-		Intent views = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
+		handle(message("3", "http://newsapp.example/live", ""));
+		Intent views = shadowOf(posted(0).contentIntent).getSavedIntent();
 		assertEquals(Intent.ACTION_VIEW, views.getAction());
 		assertEquals("http://newsapp.example/live", views.getDataString());
+	}
+
+	@Test
+	public void afterAWebMessageOthersOpenTheListEvenWithoutIlink() {
+		Bundle noIlink = message("4", "http://newsapp.example/budget", null);
+		Bundle deleted = new Bundle();
+		deleted.putString("message_type", GoogleCloudMessaging.MESSAGE_TYPE_DELETED);
+		assertEquals(3, handle(message("2", "http://newsapp.example/budget", ""), noIlink, deleted).size());
+		for (int n = 0; n < 2; n++) {
+			Intent opens = shadowOf(posted(n).contentIntent).getSavedIntent();
+			assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+		}
 	}
 
 	@Test

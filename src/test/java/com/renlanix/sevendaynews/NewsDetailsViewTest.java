@@ -17,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 /** One news item on screen, its links, and sharing its screenshot. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +74,7 @@ public class NewsDetailsViewTest {
 	}
 
 	@Test
-	public void shareActionAndWhatsAppSendTheScreenshot() throws Exception {
+	public void shareActionAndWhatsAppSendTheScreenshotWhichLeavesWithTheScreen() throws Exception {
 		// The device's media store: Robolectric's takes the next two images into memory.
 		ShadowContentResolver mediaStore = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
 		mediaStore.setNextDatabaseIdForInserts(1);
@@ -81,9 +83,10 @@ public class NewsDetailsViewTest {
 		ByteArrayOutputStream[] images = { new ByteArrayOutputStream(), new ByteArrayOutputStream() };
 		mediaStore.registerOutputStream(uris[0], images[0]);
 		mediaStore.registerOutputStream(uris[1], images[1]);
-		NewsDetailsView activity = Robolectric
+		ActivityController<NewsDetailsView> screen = Robolectric
 				.buildActivity(NewsDetailsView.class, item("http://newsapp.example/rain", "http://img.example/rain.jpg"))
-				.setup().get();
+				.setup();
+		NewsDetailsView activity = screen.get();
 		Class<?> model = Class.forName("android.support.v7.widget.ActivityChooserModel");
 		Method get = model.getDeclaredMethod("get", Context.class, String.class);
 		get.setAccessible(true);
@@ -103,5 +106,8 @@ public class NewsDetailsViewTest {
 		assertEquals(uris[1], whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals("Heavy rain expected", whatsApp.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals((byte) 0xFF, images[1].toByteArray()[0]);
+
+		screen.destroy();
+		assertEquals(Arrays.asList(uris), mediaStore.getDeletedUris());
 	}
 }
