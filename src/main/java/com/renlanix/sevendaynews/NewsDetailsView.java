@@ -239,8 +239,9 @@ public class NewsDetailsView extends ActionBarActivity {
 	  ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	  inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 	  String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-	  screenshots.add(Uri.parse(path));
-	  return Uri.parse(path);
+	  Uri image = Uri.parse(path);
+	  screenshots.add(image);
+	  return image;
 	}
 	@Override
 	protected void onDestroy() {
