@@ -277,7 +277,7 @@ public class GcmIntentService extends IntentService {
 	 * Renders the given text with the Gujarati font into a bitmap for the
 	 * custom notification layout.
 	 **/
-	static Bitmap buildUpdate(String time,Context context) {
+	static Bitmap buildUpdate(String text,Context context) {
 		// RemoteViews cannot apply a Typeface from assets, so the text is drawn into an image
 		// instead.
 		Typeface tf = Typeface.createFromAsset(context.getAssets(), "gujarati.ttf");
@@ -301,7 +301,7 @@ public class GcmIntentService extends IntentService {
 		tp.setColor(Color.WHITE);
 		tp.setTextSize(24);
 		tp.setAntiAlias(true);
-		StaticLayout staticLayout = new StaticLayout(time, tp,
+		StaticLayout staticLayout = new StaticLayout(text, tp,
 				size.x, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
 		staticLayout.draw(myCanvas);
 

@@ -511,11 +511,11 @@ public class MainActivity extends ActionBarActivity {
 			}
 
 			TextView title = (TextView) view.findViewById(R.id.date);
-			TextView branch = (TextView) view.findViewById(R.id.msg);
+			TextView date = (TextView) view.findViewById(R.id.msg);
 			ImageView v = (ImageView) view.findViewById(R.id.img);
 			try {
 				title.setText(Html.fromHtml(getItem(position).name));
-				branch.setText(Html.fromHtml(getItem(position).date));
+				date.setText(Html.fromHtml(getItem(position).date));
 
 				Log.d("image", getItem(position).seen);
 				if (getItem(position).seen.length() > 0) {
@@ -524,9 +524,9 @@ public class MainActivity extends ActionBarActivity {
 
 				}
 				title.setTypeface(myTypeface);
-				branch.setTypeface(myTypeface);
-				branch.setSelected(true);
-				branch.requestFocus();
+				date.setTypeface(myTypeface);
+				date.setSelected(true);
+				date.requestFocus();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
