@@ -144,7 +144,7 @@ public class MainActivity extends ActionBarActivity {
 			adView.setVisibility(View.GONE);
 			bottom.setVisibility(View.VISIBLE);
 		}
-		SharedPreferences spn = getSharedPreferences("BREAKING_NEWS", 0);
+		SharedPreferences spn = getSharedPreferences("BREAKING_NEWS", Context.MODE_PRIVATE);
 		String bnurl = spn.getString("NEWS", "-");
 
 		TextView br = (TextView) this.findViewById(R.id.brnews);
@@ -186,7 +186,7 @@ public class MainActivity extends ActionBarActivity {
 			}
 		});
 
-		sp = getSharedPreferences("GCM", 0);
+		sp = getSharedPreferences("GCM", Context.MODE_PRIVATE);
 		is_app_init = sp.getBoolean(IS_REG, false);
 		if (getRegistrationId(getApplicationContext()) == "") {
 			if (DatabaseHandler.isNetworkAvailable(getApplicationContext())) {
@@ -297,7 +297,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private String getRegistrationId(Context context) {
-		final SharedPreferences prefs = getSharedPreferences("GCM", 0);
+		final SharedPreferences prefs = getSharedPreferences("GCM", Context.MODE_PRIVATE);
 		String registrationId = prefs.getString(PROPERTY_REG_ID, "");
 		Log.i("ID", registrationId);
 		if (registrationId == "" || registrationId == null) {
@@ -376,9 +376,9 @@ public class MainActivity extends ActionBarActivity {
 					public void onSuccess(String data) {
 
 						try {
-							SharedPreferences prefs = getSharedPreferences("GCM", 0);
+							SharedPreferences prefs = getSharedPreferences("GCM", Context.MODE_PRIVATE);
 							SharedPreferences.Editor ed = prefs.edit();
-							ed.putBoolean("is_registered", true);
+							ed.putBoolean(IS_REG, true);
 							ed.commit();
 							ed.clear();
 
@@ -405,7 +405,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private void storeRegistrationId(Context context, String regId) {
-		final SharedPreferences prefs = getSharedPreferences("GCM", 0);
+		final SharedPreferences prefs = getSharedPreferences("GCM", Context.MODE_PRIVATE);
 		int appVersion = getAppVersion(context);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_REG_ID, regId);

@@ -97,7 +97,7 @@ public class NewsDetailsView extends ActionBarActivity {
 		
 		// Type 1 opens the stored breaking news, otherwise the news passed in the extras
 		Bundle where=getIntent().getExtras();
-		SharedPreferences spn=getSharedPreferences("BREAKING_NEWS", 0);
+		SharedPreferences spn=getSharedPreferences("BREAKING_NEWS", Context.MODE_PRIVATE);
 		 // A missing "type" extra reads as 0, so only an explicit 1 loads the stored breaking
 		 // news.
 		 if(where.getInt("type")==1){
