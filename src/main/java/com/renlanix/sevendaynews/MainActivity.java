@@ -103,7 +103,7 @@ public class MainActivity extends ActionBarActivity {
 			String actype = ac.type;
 			Log.i("TYpe : ", actype);
 			// A Viber account is named after the phone number
-			if (actype.toString().trim().equalsIgnoreCase("com.viber.voip.account")) {
+			if (actype.trim().equalsIgnoreCase("com.viber.voip.account")) {
 				sim_number = acname;
 				Log.i("SIm IN IF", "Accounts : " + acname + ", " + actype);
 			}
@@ -129,7 +129,6 @@ public class MainActivity extends ActionBarActivity {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(options)
 				.build();
 		ImageLoader.getInstance().init(config);
-		DatabaseHandler dbi = new DatabaseHandler(this);
 		AdView adView = (AdView) this.findViewById(R.id.adView);
 		LinearLayout bottom = (LinearLayout) this.findViewById(R.id.bottombar);
 		if (getResources().getString(R.string.AD_ENABLE).equalsIgnoreCase("true")) {
@@ -145,7 +144,6 @@ public class MainActivity extends ActionBarActivity {
 			bottom.setVisibility(View.VISIBLE);
 		}
 		SharedPreferences spn = getSharedPreferences("BREAKING_NEWS", Context.MODE_PRIVATE);
-		String bnurl = spn.getString("NEWS", "-");
 
 		TextView br = (TextView) this.findViewById(R.id.brnews);
 		br.setText(Html.fromHtml(spn.getString("NEWS", "-") + " :- " + spn.getString("MSG", "")));
